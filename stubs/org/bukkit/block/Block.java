@@ -1,0 +1,19 @@
+// Stand-in for the Minecraft server (Bukkit 1.8 API): a block of the world.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+public class Block
+{
+	private final Material type;
+
+	public Block(Material type)
+	{
+		this.type = type;
+	}
+
+	public Material getType()
+	{
+		return type;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft server (Bukkit 1.8 API): marks a listener's method that takes an event.
+package org.bukkit.event;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EventHandler
+{
+}
