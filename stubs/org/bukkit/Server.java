@@ -49,8 +49,9 @@ public class Server
 		Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
 		commands = (Map<String, Object>) description.get("commands");
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
-		plugin.init(this, new File("plugins", (String) description.get("name")));
-		pluginManager.addPlugin((String) description.get("name"), plugin);
+		String name = (String) description.get("name");
+		plugin.init(this, new File("plugins", name));
+		pluginManager.addPlugin(name, plugin);
 		plugin.onEnable();
 	}
 
@@ -102,7 +103,7 @@ public class Server
 	}
 
 	//A player joins standing on the ground the first time it is named
-	public Player getPlayer(String name)
+	private Player getPlayer(String name)
 	{
 		if (!players.containsKey(name))
 		{
