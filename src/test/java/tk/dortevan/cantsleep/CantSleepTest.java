@@ -59,6 +59,11 @@ public class CantSleepTest
 		return YamlConfiguration.loadConfiguration(new File(FOLDER, "players.yml"));
 	}
 
+	private String configText() throws Exception
+	{
+		return new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8");
+	}
+
 	private String printedOnStart(boolean vault) throws Exception
 	{
 		PrintStream console = System.out;
@@ -82,7 +87,7 @@ public class CantSleepTest
 		assertEquals("# Can't Sleep! v.1.2\n\nResetSheepsAfterWakeUp: true\nSpeedCountMin: 25\nSpeedCountMax: 10\n"
 			+ "UseVault: false\nChanceToFoundLuckSheep: 30\nMoneyForLuckSheeps: 10\nEnableNightmares: true\n"
 			+ "ChanceToBecomeNightmare: 20\nTitleAPIMode: false\nActionBarAPIMode: false\nUseChat: true\n",
-			new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8"));
+			configText());
 		assertTrue(new File(FOLDER, "players.yml").exists());
 		assertTrue(printedOnStart(false).contains("[Can't Sleep] Vault not founded!"));
 	}
@@ -124,7 +129,7 @@ public class CantSleepTest
 		run("Steve bed", "tick 60", "Steve leave");
 		assertEquals(0, players().getInt("Players.SteveSheeps"));
 		assertTrue(players().getInt("Players.SteveTotalSheeps") >= 2);
-		assertFalse(new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8").contains("Steve"));
+		assertFalse(configText().contains("Steve"));
 		int shown = server.output.size();
 		run("tick 200");
 		assertEquals(shown, server.output.size());
@@ -200,8 +205,7 @@ public class CantSleepTest
 		}
 		expected.add("Steve chat: You don't have enough permissions!");
 		assertEquals(expected, server.output);
-		String config = new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8");
-		Files.write(CONFIG.toPath(), config.replace("UseChat: true", "UseChat: false")
+		Files.write(CONFIG.toPath(), configText().replace("UseChat: true", "UseChat: false")
 			.replace("ActionBarAPIMode: false", "ActionBarAPIMode: true").getBytes("UTF-8"));
 		run("op Steve", "Steve /sleep reload", "Steve bed", "tick 10");
 		assertShown("Steve chat: The Config is sucessfully reloaded!", "Steve action bar: 1 Sheep");
