@@ -33,7 +33,24 @@ public class Server
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final PluginManager pluginManager = new PluginManager();
 	private final ServicesManager servicesManager = new ServicesManager();
-	private final CommandSender consoleSender = message -> show("console: " + message);
+	private final CommandSender consoleSender = new CommandSender()
+	{
+		public void sendMessage(String message)
+		{
+			show("console: " + message);
+		}
+
+		public String getName()
+		{
+			return "CONSOLE";
+		}
+
+		//The console may use every command
+		public boolean hasPermission(String permission)
+		{
+			return true;
+		}
+	};
 	private final Map<String, Object> commands;
 	private final JavaPlugin plugin;
 
@@ -65,7 +82,7 @@ public class Server
 		}
 	}
 
-	//op <player>, tick [n], <player> bed, <player> leave, <player> /<command> [args]
+	//op <player>, tick [n], <player> bed, <player> leave, [<player>] /<command> [args]
 	public void console(String line)
 	{
 		String[] words = line.trim().split(" ", 2);
@@ -96,9 +113,13 @@ public class Server
 		{
 			dispatchCommand(getPlayer(words[0]), words[1].substring(1));
 		}
+		else if (words[0].startsWith("/"))
+		{
+			dispatchCommand(consoleSender, line.trim().substring(1));
+		}
 		else if (!words[0].isEmpty())
 		{
-			show("Unknown line. Use: op <player>, tick [n], <player> bed, <player> leave, <player> /<command>");
+			show("Unknown line. Use: op <player>, tick [n], <player> bed, <player> leave, [<player>] /<command>");
 		}
 	}
 

@@ -210,15 +210,18 @@ public class CantSleepTest
 		run("op Steve", "Steve /sleep reload", "Steve bed", "tick 10");
 		assertShown("Steve chat: The Config is sucessfully reloaded!", "Steve action bar: 1 Sheep");
 		assertFalse(server.output.contains("Steve chat: 1 Sheep"));
+		run("/sleep reload");
+		assertShown("console: The Config is sucessfully reloaded!");
 	}
 
 	@Test
 	public void totalSheepsShowsTheCountFromPlayersFile() throws Exception
 	{
 		start(true, "EnableNightmares: false");
-		run("Steve bed", "tick 60", "Steve leave", "Steve /totalsheeps");
+		run("Steve bed", "tick 60", "Steve leave", "Steve /totalsheeps", "/totalsheeps");
 		int total = players().getInt("Players.SteveTotalSheeps");
 		assertTrue(total >= 2);
-		assertShown("Steve chat: You counted only: " + total + " Sheeps!", "Steve chat: That's not all!", "Steve chat: How many are there?");
+		assertShown("Steve chat: You counted only: " + total + " Sheeps!", "Steve chat: That's not all!", "Steve chat: How many are there?",
+			"console: You counted only: 0 Sheeps!");
 	}
 }
