@@ -95,46 +95,45 @@ public void PlayerSheeps()
 //Handles /sleep and /totalsheeps
 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
   {
-    CommandSender p = sender;
     if (cmd.getName().equalsIgnoreCase("sleep"))
     {
       if (args.length == 0)
       {
-        p.sendMessage("§ePlease use:");
-        p.sendMessage("§7/sleep reload §e| §7Reloads the plugin");
-        p.sendMessage("§7/totalsheeps §e| §7Shows you your total counted sheeps");
+        sender.sendMessage("§ePlease use:");
+        sender.sendMessage("§7/sleep reload §e| §7Reloads the plugin");
+        sender.sendMessage("§7/totalsheeps §e| §7Shows you your total counted sheeps");
         return true;
       }
       if (args.length == 1)
       {
         if (args[0].equalsIgnoreCase("reload"))
         {
-          if (p.hasPermission("sleep.reload"))
+          if (sender.hasPermission("sleep.reload"))
           {
             reloadConfig();
-            p.sendMessage("§7The Config is §asucessfully §7reloaded!");
+            sender.sendMessage("§7The Config is §asucessfully §7reloaded!");
             return true;
           }
-          p.sendMessage("§cYou don't have enough permissions!");
+          sender.sendMessage("§cYou don't have enough permissions!");
           return true;
         }
-        p.sendMessage("§ePlease use:");
-        p.sendMessage("§7/sleep reload §e| §7Reloads the plugin");
-        p.sendMessage("§7/totalsheeps §e| §7Shows you your total counted sheeps");
+        sender.sendMessage("§ePlease use:");
+        sender.sendMessage("§7/sleep reload §e| §7Reloads the plugin");
+        sender.sendMessage("§7/totalsheeps §e| §7Shows you your total counted sheeps");
         return true;
       }
-      p.sendMessage("§ePlease use:");
-      p.sendMessage("§7/sleep reload §e| §7Reloads the plugin");
-      p.sendMessage("§7/totalsheeps §e| §7Shows you your total counted sheeps");
+      sender.sendMessage("§ePlease use:");
+      sender.sendMessage("§7/sleep reload §e| §7Reloads the plugin");
+      sender.sendMessage("§7/totalsheeps §e| §7Shows you your total counted sheeps");
       return true;
     }
     if (cmd.getName().equalsIgnoreCase("totalsheeps"))
     {
       File file = new File("plugins//CanNotSleep//players.yml");
       YamlConfiguration players = YamlConfiguration.loadConfiguration(file);
-      p.sendMessage("§eYou counted only: §6" + players.getInt("Players." + p.getName() + "TotalSheeps") + " §eSheeps!");
-	  p.sendMessage("§7That's not all!");
-	  p.sendMessage("§7How many are there?");
+      sender.sendMessage("§eYou counted only: §6" + players.getInt("Players." + sender.getName() + "TotalSheeps") + " §eSheeps!");
+	  sender.sendMessage("§7That's not all!");
+	  sender.sendMessage("§7How many are there?");
       return true;
     }
     return false;
